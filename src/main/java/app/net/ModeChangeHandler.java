@@ -1,0 +1,58 @@
+package app.net;
+
+import android.util.Log;
+import android.webkit.WebView;
+
+import com.navlink.proekt.MainActivity;
+
+import ui.ActivityRunnable;
+
+public final class ModeChangeHandler extends S0.h_2 implements R0.l_2 {
+    public final int kind;
+    public final MainActivity activity;
+
+    public ModeChangeHandler(MainActivity mainActivity, int i) {
+        super(1);
+        kind = i;
+        activity = mainActivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        G0.h_2 unit = G0.h_2.a;
+        int i = kind;
+        MainActivity mainActivity = activity;
+        switch (i) {
+            case 0:
+                VpnMode vpnMode = (VpnMode) obj;
+                Log.i("MainActivity", "mode → " + vpnMode);
+                mainActivity.binding().modePanel.setVisibility(8);
+                // Reload every tab from its start page under the new mode
+                boolean[] zArr = mainActivity.loadingFlags;
+                for (int i2 = 0; i2 < 2; i2++) {
+                    WebView[] webViewArr = mainActivity.contentViews;
+                    webViewArr[i2].stopLoading();
+                    mainActivity.resetTab(i2);
+                    mainActivity.retryCounts[i2] = 0;
+                    zArr[i2] = true;
+                    WebView[] webViewArr2 = mainActivity.contentViews;
+                    webViewArr2[i2].loadUrl((String) AllowedHosts.allowedUrls.get(i2));
+                }
+                mainActivity.setLoading(zArr[mainActivity.currentTab]);
+                if (!mainActivity.partnersLoaded) {
+                    mainActivity.partnersLoaded = true;
+                    mainActivity.binding().partnersWebView.loadUrl("https://www.vendor.example/partners/outlet");
+                }
+                break;
+            case 1:
+                R0.l_2 callback = (R0.l_2) obj;
+                mainActivity.runOnUiThread(new ActivityRunnable(mainActivity, 5, callback));
+                break;
+            default:
+                String str2 = (String) obj;
+                mainActivity.runOnUiThread(new ActivityRunnable(mainActivity, 6, str2));
+                break;
+        }
+        return unit;
+    }
+}

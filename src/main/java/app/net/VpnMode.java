@@ -1,0 +1,7 @@
+package app.net;
+
+public enum VpnMode {
+    DIRECT,
+    SNC,
+    WILDCAT
+}
