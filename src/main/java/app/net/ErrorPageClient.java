@@ -28,7 +28,7 @@ public final class ErrorPageClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView webView, String str) {
-        if (!"about:blank".equals(str) && !Z0.h_2.i3(str, "data:", false)) {
+        if (!"about:blank".equals(str) && !kotlin.text.StringsKt.startsWith(str, "data:", false)) {
             MainActivity mainActivity = this.activity;
             if (mainActivity.pendingReloads[this.tabIndex] != null) {
                 return;
@@ -43,7 +43,7 @@ public final class ErrorPageClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        if (!"about:blank".equals(str) && !Z0.h_2.i3(str, "data:", false)) {
+        if (!"about:blank".equals(str) && !kotlin.text.StringsKt.startsWith(str, "data:", false)) {
             MainActivity mainActivity = this.activity;
             mainActivity.loadingFlags[this.tabIndex] = true;
             if (this.tabIndex == mainActivity.currentTab) {
@@ -101,7 +101,7 @@ public final class ErrorPageClient extends WebViewClient {
             Iterator it = linkedHashSet.iterator();
             while (it.hasNext()) {
                 String str = (String) it.next();
-                if (host.equals(str) || Z0.h_2.P2(host, "." + str, false)) {
+                if (host.equals(str) || kotlin.text.StringsKt.endsWith(host, "." + str, false)) {
                     z = true;
                     break;
                 }

@@ -18,7 +18,7 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void evalInContent(String str) {
-        Log.d("AppBridge", "evalInContent: ".concat(Z0.i_2.o3(120, str)));
+        Log.d("AppBridge", "evalInContent: ".concat(kotlin.text.StringsKt.take(str, 120)));
         MainActivity mainActivity = (MainActivity) this.activityRef.get();
         if (mainActivity != null) {
             mainActivity.runOnUiThread(new ContentActionTask(this, str, 0));

@@ -1,6 +1,6 @@
 package app.net;
 
-public final class LambdaAdapter extends S0.h_2 implements R0.l_2 {
+public final class LambdaAdapter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final Object target;
 
@@ -12,7 +12,7 @@ public final class LambdaAdapter extends S0.h_2 implements R0.l_2 {
 
     @Override
     public final Object invoke(Object obj) {
-        G0.h_2 unit = G0.h_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (kind) {
             case 0:
                 ((NetworkMonitor) target).lastAddress = (String) obj;
@@ -28,7 +28,7 @@ public final class LambdaAdapter extends S0.h_2 implements R0.l_2 {
                 }
                 break;
             case 1:
-                if (obj == ((H0.a_2) this.target)) {
+                if (obj == ((kotlin.collections.AbstractCollection) this.target)) {
                     return "(this Collection)";
                 }
                 return String.valueOf(obj);
@@ -36,8 +36,8 @@ public final class LambdaAdapter extends S0.h_2 implements R0.l_2 {
                 String str2 = (String) obj;
                 return ((String) target) + str2;
             default:
-                W0.c_2 range = (W0.c_2) obj;
-                return Z0.h_2.k3((CharSequence) target, range);
+                kotlin.ranges.IntRange range = (kotlin.ranges.IntRange) obj;
+                return kotlin.text.StringsKt.substring((CharSequence) target, range);
         }
         return unit;
     }

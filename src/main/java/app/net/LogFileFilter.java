@@ -7,6 +7,6 @@ public final class LogFileFilter implements FileFilter {
     @Override
     public final boolean accept(File file) {
         String name = file.getName();
-        return Z0.h_2.P2(name, ".log", false);
+        return kotlin.text.StringsKt.endsWith(name, ".log", false);
     }
 }

@@ -7,7 +7,7 @@ import com.navlink.proekt.MainActivity;
 
 import ui.ActivityRunnable;
 
-public final class ModeChangeHandler extends S0.h_2 implements R0.l_2 {
+public final class ModeChangeHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final MainActivity activity;
 
@@ -19,7 +19,7 @@ public final class ModeChangeHandler extends S0.h_2 implements R0.l_2 {
 
     @Override
     public final Object invoke(Object obj) {
-        G0.h_2 unit = G0.h_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         int i = kind;
         MainActivity mainActivity = activity;
         switch (i) {
@@ -45,7 +45,7 @@ public final class ModeChangeHandler extends S0.h_2 implements R0.l_2 {
                 }
                 break;
             case 1:
-                R0.l_2 callback = (R0.l_2) obj;
+                kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) obj;
                 mainActivity.runOnUiThread(new ActivityRunnable(mainActivity, 5, callback));
                 break;
             default:

@@ -7,6 +7,8 @@ import android.webkit.WebViewClient;
 
 import com.navlink.proekt.MainActivity;
 
+import kotlin.text.StringsKt;
+
 public final class PageFinishedClient extends WebViewClient {
     public final int kind;
     public final MainActivity activity;
@@ -25,9 +27,9 @@ public final class PageFinishedClient extends WebViewClient {
                 if (title == null) {
                     title = "";
                 }
-                boolean z = !Z0.h_2.N2(title, "login", true) && !Z0.h_2.N2(title, "авторизация", true) && !Z0.h_2.N2(title, "вход", true) && !Z0.h_2.N2(title, "войт", true) && !Z0.h_2.N2(title, "welcome", true);
-                boolean z2 = "https://vk.com".equals(str) || Z0.h_2.i3(str, "https://vk.com/", false);
-                boolean z3 = Z0.h_2.i3(str, "https://vk.com/login", false) || Z0.h_2.i3(str, "https://vk.com/join", false) || Z0.h_2.i3(str, "https://vk.com/register", false);
+                boolean z = !StringsKt.contains(title, "login", true) && !StringsKt.contains(title, "авторизация", true) && !StringsKt.contains(title, "вход", true) && !StringsKt.contains(title, "войт", true) && !StringsKt.contains(title, "welcome", true);
+                boolean z2 = "https://vk.com".equals(str) || StringsKt.startsWith(str, "https://vk.com/", false);
+                boolean z3 = StringsKt.startsWith(str, "https://vk.com/login", false) || StringsKt.startsWith(str, "https://vk.com/join", false) || StringsKt.startsWith(str, "https://vk.com/register", false);
                 // A vk.com page that is neither a login nor a sign-up page
                 if (z2 && !z3 && z) {
                     H0.j_2.i0(new ModeChangeHandler(activity, 2));

@@ -2,11 +2,11 @@ package app.net;
 
 import java.util.concurrent.CountDownLatch;
 
-public final class ResultCapture extends S0.h_2 implements R0.l_2 {
-    public final S0.l_2 resultRef;
+public final class ResultCapture extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
+    public final kotlin.jvm.internal.Ref.ObjectRef resultRef;
     public final CountDownLatch latch;
 
-    public ResultCapture(S0.l_2 objectRef, CountDownLatch countDownLatch) {
+    public ResultCapture(kotlin.jvm.internal.Ref.ObjectRef objectRef, CountDownLatch countDownLatch) {
         super(1);
         this.resultRef = objectRef;
         this.latch = countDownLatch;
@@ -14,8 +14,8 @@ public final class ResultCapture extends S0.h_2 implements R0.l_2 {
 
     @Override
     public final Object invoke(Object obj) {
-        this.resultRef.a = (String) obj;
+        this.resultRef.element = (String) obj;
         this.latch.countDown();
-        return G0.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
