@@ -80,7 +80,7 @@ public final class ErrorPageClient extends WebViewClient {
         if (i == mainActivity.currentTab) {
             mainActivity.setLoading(false);
         }
-        webView.loadData("<!DOCTYPE html><html><head>\n<meta charset=\"utf-8\">\n<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\">\n<style>\n*{box-sizing:border-box;margin:0;padding:0}\nbody{font-family:system-ui,sans-serif;background:#0d0d1a;color:#c8d6df;\n     display:flex;flex-direction:column;align-items:center;justify-content:center;\n     height:100vh;padding:32px;text-align:center}\n.icon{font-size:52px;margin-bottom:20px}\nh2{color:#7DDDFF;font-size:20px;margin-bottom:12px}\np{color:#7a99a8;line-height:1.6;font-size:15px}\n</style></head><body>\n<div class=\"icon\">&#9888;</div>\n<h2>Resource unavailable</h2>\n<p>Failed to load page.<br>Press Refresh to try again.</p>\n</body></html>", "text/html; charset=utf-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, "<!DOCTYPE html><html><head>\n<meta charset=\"utf-8\">\n<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\">\n<style>\n*{box-sizing:border-box;margin:0;padding:0}\nbody{font-family:system-ui,sans-serif;background:#0d0d1a;color:#c8d6df;\n     display:flex;flex-direction:column;align-items:center;justify-content:center;\n     height:100vh;padding:32px;text-align:center}\n.icon{font-size:52px;margin-bottom:20px}\nh2{color:#7DDDFF;font-size:20px;margin-bottom:12px}\np{color:#7a99a8;line-height:1.6;font-size:15px}\n</style></head><body>\n<div class=\"icon\">&#9888;</div>\n<h2>Resource unavailable</h2>\n<p>Failed to load page.<br>Press Refresh to try again.</p>\n</body></html>", "text/html; charset=utf-8", "UTF-8", null);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class MainActivityTest {
             assertEquals(retry, shadowOf(binding.content0).getReloadInvocations());
         }
         client.onReceivedError(binding.content0, request("https://first-outlet.example/", "GET", true), null);
-        assertTrue(shadowOf(binding.content0).getLastLoadData().data.contains("Resource unavailable"));
+        assertTrue(shadowOf(binding.content0).getLastLoadDataWithBaseURL().data.contains("Resource unavailable"));
         assertEquals(GONE, binding.loadingBar.getVisibility());
     }
 
