@@ -33,7 +33,7 @@ public final class NetworkMonitor {
                 monitor.setMode(VpnMode.DIRECT, null);
             } else {
                 monitor.refreshing = true;
-                H0.j_2.i0(new LambdaAdapter(0, monitor));
+                AddressLookup.fetch(new LambdaAdapter(0, monitor));
             }
             return;
         }

@@ -32,7 +32,7 @@ public final class PageFinishedClient extends WebViewClient {
                 boolean z3 = StringsKt.startsWith(str, "https://vk.com/login", false) || StringsKt.startsWith(str, "https://vk.com/join", false) || StringsKt.startsWith(str, "https://vk.com/register", false);
                 // A vk.com page that is neither a login nor a sign-up page
                 if (z2 && !z3 && z) {
-                    H0.j_2.i0(new ModeChangeHandler(activity, 2));
+                    AddressLookup.fetch(new ModeChangeHandler(activity, 2));
                     return;
                 }
                 return;

@@ -8,6 +8,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import app.net.AddressLookup;
 import app.net.ErrorPageClient;
 import app.net.JsBridge;
 import app.net.LogFileFilter;
@@ -55,7 +56,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         binding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        H0.j_2.addressUrl = getString(R.string.address_url);
+        AddressLookup.addressUrl = getString(R.string.address_url);
         File[] logs = getCacheDir().listFiles(new LogFileFilter());
         for (File log : logs == null ? new File[0] : logs) {
             log.delete();
@@ -129,7 +130,7 @@ public class MainActivity extends Activity {
             if (address == null) {
                 Ref.ObjectRef ref = new Ref.ObjectRef();
                 CountDownLatch latch = new CountDownLatch(1);
-                H0.j_2.i0(new ResultCapture(ref, latch));
+                AddressLookup.fetch(new ResultCapture(ref, latch));
                 latch.await(5, TimeUnit.SECONDS);
                 address = (String) ref.element;
                 if (address == null) {

@@ -17,6 +17,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import app.net.AddressLookup;
 import app.net.AllowedHosts;
 import app.net.JsBridge;
 import app.net.NetworkMonitor;
@@ -54,7 +55,7 @@ public class MainActivityTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         binding = activity.binding();
         monitor = activity.vpnController();
-        H0.j_2.addressUrl = "http://" + proxyAddress + "/address";
+        AddressLookup.addressUrl = "http://" + proxyAddress + "/address";
     }
 
     @After

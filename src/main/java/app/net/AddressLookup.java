@@ -1,4 +1,4 @@
-package H0;
+package app.net;
 
 import android.util.Log;
 
@@ -10,12 +10,12 @@ import java.nio.charset.StandardCharsets;
 
 import kotlin.jvm.functions.Function1;
 
-// The app's own address look-up: asks addressUrl (the setting address_url) for the proxy's "host:port".
-public final class j_2 {
+// Asks addressUrl (the setting address_url) for the proxy's "host:port".
+public final class AddressLookup {
     public static volatile String addressUrl;
 
     // On a background thread: calls back with the answer's first line, or null on an error or an empty answer
-    public static void i0(Function1 callback) {
+    public static void fetch(Function1 callback) {
         new Thread(() -> {
             String address = null;
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(
