@@ -39,7 +39,7 @@ public final class JsBridge {
         Log.d("AppBridge", "hideOverlay");
         MainActivity mainActivity = (MainActivity) this.activityRef.get();
         if (mainActivity != null) {
-            mainActivity.runOnUiThread(new androidx.activity.d_2(13, this));
+            mainActivity.runOnUiThread(new HideOverlayTask(13, this));
         }
     }
 

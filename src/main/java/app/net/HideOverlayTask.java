@@ -1,15 +1,13 @@
-package androidx.activity;
-
-import app.net.JsBridge;
+package app.net;
 
 import com.navlink.proekt.MainActivity;
 
-// The app's own class (androidx is not used here): kind 13 hides the overlay of the bridge's activity.
-public final class d_2 implements Runnable {
+// Kind 13 hides the overlay of the bridge's activity.
+public final class HideOverlayTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public d_2(int i, Object obj) {
+    public HideOverlayTask(int i, Object obj) {
         kind = i;
         target = obj;
     }
