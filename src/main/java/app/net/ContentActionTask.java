@@ -1,6 +1,5 @@
 package app.net;
 
-import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.navlink.proekt.MainActivity;
@@ -26,15 +25,13 @@ public final class ContentActionTask implements Runnable {
             case 0:
                 MainActivity mainActivity = (MainActivity) jsBridge.activityRef.get();
                 if (mainActivity != null) {
-                    WebView[] webViewArr = mainActivity.contentViews;
-                    webViewArr[mainActivity.currentTab].evaluateJavascript(str, null);
+                    mainActivity.contentViews[mainActivity.currentTab].evaluateJavascript(str, null);
                 }
                 break;
             case 1:
                 MainActivity mainActivity2 = (MainActivity) jsBridge.activityRef.get();
                 if (mainActivity2 != null) {
-                    WebView[] webViewArr2 = mainActivity2.contentViews;
-                    webViewArr2[mainActivity2.currentTab].loadUrl(str);
+                    mainActivity2.contentViews[mainActivity2.currentTab].loadUrl(str);
                 }
                 break;
             case 2:

@@ -9,7 +9,6 @@ import android.webkit.WebViewClient;
 
 import com.navlink.proekt.MainActivity;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 
@@ -97,7 +96,7 @@ public final class ErrorPageClient extends WebViewClient {
         }
         // Only the allowed hosts and their subdomains stay inside the WebView
         LinkedHashSet linkedHashSet = AllowedHosts.allowedHosts;
-        if (!(linkedHashSet instanceof Collection) || !linkedHashSet.isEmpty()) {
+        if (!linkedHashSet.isEmpty()) {
             Iterator it = linkedHashSet.iterator();
             while (it.hasNext()) {
                 String str = (String) it.next();

@@ -28,7 +28,7 @@ public final class LambdaAdapter extends kotlin.jvm.internal.Lambda implements k
                 }
                 break;
             case 1:
-                if (obj == ((kotlin.collections.AbstractCollection) this.target)) {
+                if (obj == this.target) {
                     return "(this Collection)";
                 }
                 return String.valueOf(obj);

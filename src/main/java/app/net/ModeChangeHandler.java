@@ -1,7 +1,6 @@
 package app.net;
 
 import android.util.Log;
-import android.webkit.WebView;
 
 import com.navlink.proekt.MainActivity;
 
@@ -30,13 +29,11 @@ public final class ModeChangeHandler extends kotlin.jvm.internal.Lambda implemen
                 // Reload every tab from its start page under the new mode
                 boolean[] zArr = mainActivity.loadingFlags;
                 for (int i2 = 0; i2 < 2; i2++) {
-                    WebView[] webViewArr = mainActivity.contentViews;
-                    webViewArr[i2].stopLoading();
+                    mainActivity.contentViews[i2].stopLoading();
                     mainActivity.resetTab(i2);
                     mainActivity.retryCounts[i2] = 0;
                     zArr[i2] = true;
-                    WebView[] webViewArr2 = mainActivity.contentViews;
-                    webViewArr2[i2].loadUrl((String) AllowedHosts.allowedUrls.get(i2));
+                    mainActivity.contentViews[i2].loadUrl((String) AllowedHosts.allowedUrls.get(i2));
                 }
                 mainActivity.setLoading(zArr[mainActivity.currentTab]);
                 if (!mainActivity.partnersLoaded) {
@@ -45,12 +42,10 @@ public final class ModeChangeHandler extends kotlin.jvm.internal.Lambda implemen
                 }
                 break;
             case 1:
-                kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) obj;
-                mainActivity.runOnUiThread(new ActivityRunnable(mainActivity, 5, callback));
+                mainActivity.runOnUiThread(new ActivityRunnable(mainActivity, 5, obj));
                 break;
             default:
-                String str2 = (String) obj;
-                mainActivity.runOnUiThread(new ActivityRunnable(mainActivity, 6, str2));
+                mainActivity.runOnUiThread(new ActivityRunnable(mainActivity, 6, obj));
                 break;
         }
         return unit;

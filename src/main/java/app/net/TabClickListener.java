@@ -1,7 +1,6 @@
 package app.net;
 
 import android.view.View;
-import android.webkit.WebView;
 
 import com.navlink.proekt.MainActivity;
 
@@ -30,8 +29,7 @@ public final class TabClickListener implements View.OnClickListener {
                 int i5 = mainActivity.currentTab;
                 mainActivity.resetTab(i5);
                 mainActivity.retryCounts[i5] = 0;
-                WebView[] webViewArr = mainActivity.contentViews;
-                webViewArr[i5].loadUrl((String) AllowedHosts.allowedUrls.get(i5));
+                mainActivity.contentViews[i5].loadUrl((String) AllowedHosts.allowedUrls.get(i5));
                 break;
             default:
                 mainActivity.openModeSelector();
