@@ -1,5 +1,7 @@
 package ui;
 
+import android.view.View;
+
 import app.net.LambdaAdapter;
 
 import com.navlink.proekt.MainActivity;
@@ -23,7 +25,7 @@ public final class ActivityRunnable implements Runnable {
         if (kind == 5) {
             ((Function1) arg).invoke(activity.vpnController().mode);
         } else {
-            activity.binding().overlayContainer.setVisibility(8);
+            activity.binding().overlayContainer.setVisibility(View.GONE);
             new LambdaAdapter(0, activity.vpnController()).invoke(arg);
         }
     }

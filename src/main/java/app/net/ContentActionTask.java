@@ -1,5 +1,6 @@
 package app.net;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.navlink.proekt.MainActivity;
@@ -38,14 +39,14 @@ public final class ContentActionTask implements Runnable {
                 MainActivity mainActivity3 = (MainActivity) jsBridge.activityRef.get();
                 if (mainActivity3 != null) {
                     mainActivity3.binding().overlayWebView.loadUrl(str);
-                    mainActivity3.binding().overlayContainer.setVisibility(0);
+                    mainActivity3.binding().overlayContainer.setVisibility(View.VISIBLE);
                     break;
                 }
                 break;
             default:
                 MainActivity mainActivity4 = (MainActivity) jsBridge.activityRef.get();
                 if (mainActivity4 != null) {
-                    Toast.makeText(mainActivity4, str, 1).show();
+                    Toast.makeText(mainActivity4, str, Toast.LENGTH_LONG).show();
                     break;
                 }
                 break;

@@ -1,5 +1,7 @@
 package app.net;
 
+import android.view.View;
+
 import com.navlink.proekt.MainActivity;
 
 // Kind 13 hides the overlay of the bridge's activity.
@@ -16,7 +18,7 @@ public final class HideOverlayTask implements Runnable {
     public final void run() {
         MainActivity mainActivity = (MainActivity) ((JsBridge) target).activityRef.get();
         if (mainActivity != null) {
-            mainActivity.binding().overlayContainer.setVisibility(8);
+            mainActivity.binding().overlayContainer.setVisibility(View.GONE);
         }
     }
 }

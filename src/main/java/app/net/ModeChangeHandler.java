@@ -1,6 +1,7 @@
 package app.net;
 
 import android.util.Log;
+import android.view.View;
 
 import com.navlink.proekt.MainActivity;
 
@@ -25,7 +26,7 @@ public final class ModeChangeHandler extends kotlin.jvm.internal.Lambda implemen
             case 0:
                 VpnMode vpnMode = (VpnMode) obj;
                 Log.i("MainActivity", "mode → " + vpnMode);
-                mainActivity.binding().modePanel.setVisibility(8);
+                mainActivity.binding().modePanel.setVisibility(View.GONE);
                 // Reload every tab from its start page under the new mode
                 boolean[] zArr = mainActivity.loadingFlags;
                 for (int i2 = 0; i2 < 2; i2++) {

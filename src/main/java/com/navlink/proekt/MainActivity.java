@@ -3,6 +3,7 @@ package com.navlink.proekt;
 import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -98,7 +99,7 @@ public class MainActivity extends Activity {
     }
 
     public void setLoading(boolean loading) {
-        binding.loadingBar.setVisibility(loading ? 0 : 8);
+        binding.loadingBar.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     public void resetTab(int i) {
@@ -109,13 +110,13 @@ public class MainActivity extends Activity {
     public void selectTab(int i) {
         currentTab = i;
         for (int j = 0; j < contentViews.length; j++) {
-            contentViews[j].setVisibility(j == i ? 0 : 8);
+            contentViews[j].setVisibility(j == i ? View.VISIBLE : View.GONE);
         }
         setLoading(loadingFlags[i]);
     }
 
     public void openModeSelector() {
-        binding.modePanel.setVisibility(0);
+        binding.modePanel.setVisibility(View.VISIBLE);
     }
 
     // Fetches a GET request through the mode's proxy; null lets the WebView load it itself
