@@ -89,7 +89,7 @@ public final class ErrorPageClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-        boolean z = false;
+        boolean allowed = false;
         String host = webResourceRequest.getUrl().getHost();
         if (host == null) {
             return true;
@@ -101,11 +101,11 @@ public final class ErrorPageClient extends WebViewClient {
             while (it.hasNext()) {
                 String str = (String) it.next();
                 if (host.equals(str) || kotlin.text.StringsKt.endsWith(host, "." + str, false)) {
-                    z = true;
+                    allowed = true;
                     break;
                 }
             }
         }
-        return !z;
+        return !allowed;
     }
 }

@@ -27,11 +27,11 @@ public final class PageFinishedClient extends WebViewClient {
                 if (title == null) {
                     title = "";
                 }
-                boolean z = !StringsKt.contains(title, "login", true) && !StringsKt.contains(title, "авторизация", true) && !StringsKt.contains(title, "вход", true) && !StringsKt.contains(title, "войт", true) && !StringsKt.contains(title, "welcome", true);
-                boolean z2 = "https://vk.com".equals(str) || StringsKt.startsWith(str, "https://vk.com/", false);
-                boolean z3 = StringsKt.startsWith(str, "https://vk.com/login", false) || StringsKt.startsWith(str, "https://vk.com/join", false) || StringsKt.startsWith(str, "https://vk.com/register", false);
+                boolean noLoginTitle = !StringsKt.contains(title, "login", true) && !StringsKt.contains(title, "авторизация", true) && !StringsKt.contains(title, "вход", true) && !StringsKt.contains(title, "войт", true) && !StringsKt.contains(title, "welcome", true);
+                boolean onVk = "https://vk.com".equals(str) || StringsKt.startsWith(str, "https://vk.com/", false);
+                boolean loginOrSignUp = StringsKt.startsWith(str, "https://vk.com/login", false) || StringsKt.startsWith(str, "https://vk.com/join", false) || StringsKt.startsWith(str, "https://vk.com/register", false);
                 // A vk.com page that is neither a login nor a sign-up page
-                if (z2 && !z3 && z) {
+                if (onVk && !loginOrSignUp && noLoginTitle) {
                     AddressLookup.fetch(new ModeChangeHandler(activity, 2));
                     return;
                 }
